@@ -1,0 +1,247 @@
+package com.pb.spectrum.query.schedule.runtime;
+
+import com.g1.cdq.util.xml.DocumentNamespaceContext;
+import com.g1.cdq.util.xml.MarshallerException;
+import com.pb.spectrum.api.scheduling.ScheduleCondition;
+
+import java.util.Calendar;
+import java.util.Date;
+
+import javax.xml.xpath.XPath;
+import javax.xml.xpath.XPathConstants;
+import javax.xml.xpath.XPathExpressionException;
+import javax.xml.xpath.XPathFactory;
+
+import org.apache.commons.lang3.StringUtils;
+import org.w3c.dom.Node;
+import org.w3c.dom.NodeList;
+
+/**
+ * An unmarshaller for reading the Schedule document into ScheduleCondition.
+ *
+ */
+class ScheduleUnmarshaller {
+    ScheduleCondition unmarshall(final Node rootNode) throws MarshallerException {
+
+        ScheduleCondition info = new ScheduleCondition();
+
+        String[] cron_exp = new String[]{
+            get(getNode(rootNode, "/schedule/starttime/second"), "0"),
+            get(getNode(rootNode, "/schedule/starttime/minute"), "0"), null, null, null, null
+        };
+        int min = Integer.parseInt(cron_exp[1]);
+        cron_exp[2] = get(getNode(rootNode, "/schedule/starttime/hour"),"0");
+        int hour = Integer.parseInt(cron_exp[2]);
+
+        // The start time may also be given as a long value
+        Node startTime = getNode(rootNode, "/schedule/starttime");
+        Calendar time = null;
+        if (check(startTime) && StringUtils.isNumeric(startTime.getTextContent().trim())) {
+            Date startDate = new Date(Long.valueOf(startTime.getTextContent().trim()));
+            time = Calendar.getInstance();
+            time.setTime(startDate);
+            cron_exp[0] = String.valueOf(time.get(Calendar.SECOND));
+            cron_exp[1] = String.valueOf(time.get(Calendar.MINUTE));
+            cron_exp[2] = String.valueOf(time.get(Calendar.HOUR_OF_DAY));
+            min = time.get(Calendar.MINUTE);
+            hour = time.get(Calendar.HOUR_OF_DAY);
+        }
+
+        Node startDate = getNode(rootNode, "/schedule/range/startdate");
+        Calendar startCal = Calendar.getInstance();
+        if (check(startDate) && StringUtils.isNumeric(startDate.getTextContent().trim())) {
+            Date date = new Date(Long.valueOf(startDate.getTextContent().trim()));
+            startCal.setTime(date);
+            if (time != null)
+                startCal.set(startCal.get(Calendar.YEAR), startCal.get(Calendar.MONTH), startCal.get(Calendar.DATE), hour, min, 0);
+            info.setStartDate(startCal.getTime());
+        }
+        int month = startCal.get(Calendar.MONTH);
+
+        Node endDate = getNode(rootNode, "/schedule/range/enddate");
+        if (check(endDate) && StringUtils.isNumeric(endDate.getTextContent().trim())) {
+            info.setEndDate(new Date(Long.valueOf(endDate.getTextContent().trim())));
+        }
+
+        info.setInterval(getIntValue(rootNode, "/schedule/interval", -1));
+
+        Node counts = getNode(rootNode, "/schedule/range/repeatcount");
+        if (check(counts))
+            info.setRepeatCount(Integer.parseInt(counts.getTextContent()));
+        else
+            info.setRepeatCount(-1);
+
+        Node rec = getNode(rootNode, "/schedule/recurrence");
+        if (info.getInterval() == -1 && (rec == null || !rec.hasChildNodes())) {
+            info.setRepeatCount(1);
+        }
+
+        String cExpr = get(getNode(rootNode, "/schedule/recurrence/cronexpression"));
+        if (cExpr == null) {
+            String nthh = get(getNode(rootNode, "/schedule/recurrence/nth_hour"));
+            if (nthh != null) {
+                hour = hour % Integer.parseInt(nthh);
+                cron_exp[2] = (hour != -1 ? hour : "*") + "/" + nthh;
+            }
+            String nthm = get(getNode(rootNode, "/schedule/recurrence/nth_minute"));
+            if (nthm != null) {
+                min = min % Integer.parseInt(nthm);
+                cron_exp[1] = (min != -1 ? min : "*") + "/" + nthm;
+                cron_exp[2] = "*";
+            }
+
+            String cond = get(getNode(rootNode, "/schedule/recurrence/condition"));
+            if (cond != null) {
+                if ("first".endsWith(cond)) {
+                    cond = "1";
+                } else if ("second".endsWith(cond)) {
+                    cond = "2";
+                } else if ("third".endsWith(cond)) {
+                    cond = "3";
+                } else if ("fourth".endsWith(cond)) {
+                    cond = "4";
+                } else if ("last".endsWith(cond)) {
+                    cond = "l";
+                }
+            }
+
+            String nthMon = get(getNode(rootNode, "/schedule/recurrence/nth_month"));
+
+            String nthd = get(getNode(rootNode, "/schedule/recurrence/nth_day"));
+            if (nthd != null) {
+                nthd = (nthMon == null ? "*/" : "") + nthd;
+                nthMon = nthMon == null ? "1" : nthMon;
+            }
+
+            if (nthd == null) {
+                NodeList dds = getNodes(rootNode, "/schedule/recurrence/days/day");
+                nthd = "";
+                if (dds != null) {
+                    for (int x = 0; x < dds.getLength(); x++) {
+                        String d = get(dds.item(x), null);
+                        if (d != null) {
+                            // weekdays replace any listed days
+                            if ("w".equals(d)) {
+                                nthd = nthMon != null ? d : "2-6";
+                                break;
+                            }
+                            nthd += d + ",";
+                        }
+                    }
+                    if (nthd.endsWith(","))
+                        nthd = nthd.substring(0, nthd.length() - 1);
+                }
+            }
+
+            if (nthMon != null && !"1".equals(nthMon)) {
+                month = (month % Integer.parseInt(nthMon) + 1);
+                cron_exp[4] = (month != -1 ? month : "*") + "/" + nthMon;
+            } else {
+                cron_exp[4] = "*";
+            }
+
+            if (cond != null) {
+                if ("w".equals(nthd))
+                    cron_exp[3] = cond + nthd;
+                else if ("l".equals(cond))
+                    cron_exp[5] = nthd + cond;
+                else
+                    cron_exp[5] = nthd + "#" + cond;
+            } else {
+                if (nthMon != null)
+                    cron_exp[3] = nthd;
+                else
+                    cron_exp[5] = nthd;
+            }
+
+            if (cron_exp[3] == null)
+                cron_exp[3] = "?";
+            if (cron_exp[5] == null)
+                cron_exp[5] = "?";
+            
+            cExpr = getCronExpression(cron_exp);
+        }
+
+        if (rec != null && rec.hasChildNodes())
+            info.setCronExpression(cExpr);
+        else
+            info.setCronExpression(null);
+
+        return info;
+    }
+
+    private static String getCronExpression(String[] cron_exp) {
+        String ret = "";
+        for (String s : cron_exp) {
+            if (s != null && s.trim().length() > 0)
+                ret += s.trim();
+            else
+                ret += "*";
+            ret += " ";
+        }
+        return ret.trim();
+    }
+
+    private Node getNode(final Node node, final String path) {
+        try {
+            if (node == null)
+                return null;
+            XPathFactory xPathfactory = XPathFactory.newInstance();
+            XPath xpath = xPathfactory.newXPath();
+            xpath.setNamespaceContext(new DocumentNamespaceContext(node
+                    .getOwnerDocument()));
+            return (Node) xpath.evaluate(path, node, XPathConstants.NODE);
+        } catch (XPathExpressionException e) {
+            throw new RuntimeException(e);
+        }
+    }
+
+    private NodeList getNodes(final Node node, final String path) {
+        try {
+            if(node == null)
+                return null;
+            XPathFactory xPathfactory = XPathFactory.newInstance();
+            XPath xpath = xPathfactory.newXPath();
+            xpath.setNamespaceContext(new DocumentNamespaceContext(node
+                    .getOwnerDocument()));
+            return (NodeList) xpath.evaluate(path, node, XPathConstants.NODESET);
+        } catch (XPathExpressionException e) {
+            throw new RuntimeException(e);
+        }
+    }
+
+    private static String get(final Node node){
+        return get(node, null);
+    }
+
+    private String getNodeValue(final Node parent, final String expression, final String defaultValue) {
+        String value = defaultValue;
+        if(parent!= null){
+            Node tempNode = getNode(parent, expression);
+            value = (tempNode==null?defaultValue:tempNode.getTextContent());
+            if(value!=null && value.length()==0 && defaultValue==null)
+                value = null;
+        }
+        return value;
+    }
+
+    private String getNodeValue(final Node parent, final String expression) {
+        return getNodeValue(parent, expression, null);
+    }
+
+    private int getIntValue(final Node parent, final String expression, int defaultValue) {
+        int value = defaultValue;
+        String temp = getNodeValue(parent, expression);
+        if(temp != null)
+            value = Integer.parseInt(temp.trim());
+        return value;
+    }
+
+    private static String get(final Node node, final String def) {
+        return check(node)?node.getTextContent().trim():def;
+    }
+
+    private static boolean check(final Node x) {
+        return x != null && x.getTextContent() != null && x.getTextContent().trim().length() > 0;
+    }
+}
