@@ -62,7 +62,7 @@ public class QuerySchedulerCallback implements ScheduleCallback {
 
     public void removeReferenceEntry(String scheduleId) {
         scheduleIdMappedWithReferenceId.entrySet()
-                                        .removeIf(referenceIdToScheduleId -> scheduleId.equals(referenceIdToScheduleId.getValue()));
+                                        .removeIf(referenceIdToScheduleId -> referenceIdToScheduleId.getValue().equals(scheduleId));
     }
 
     private Date getNextFireTime(final String scheduleId, final String scheduleName) {
