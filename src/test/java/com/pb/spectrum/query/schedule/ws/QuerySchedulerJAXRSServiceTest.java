@@ -1,6 +1,7 @@
 package com.pb.spectrum.query.schedule.ws;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNotEquals;
 import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertNull;
@@ -126,7 +127,7 @@ class QuerySchedulerJAXRSServiceTest {
         String first = entity.getScheduleId();
         entity.setEnabled(false);
         service.updateSchedule(entity);
-        assertTrue(!registered(first));
+        assertFalse(registered(first));
 
         entity.setEnabled(true);
         service.updateSchedule(entity);
@@ -138,7 +139,8 @@ class QuerySchedulerJAXRSServiceTest {
         service.updateSchedule(entity);
         String third = service.getSchedule("a").getScheduleId();
         assertNotEquals(second, third);
-        assertTrue(!registered(second) && registered(third));
+        assertFalse(registered(second));
+        assertTrue(registered(third));
     }
 
     @Test
@@ -148,7 +150,7 @@ class QuerySchedulerJAXRSServiceTest {
         assertEquals(200, service.deleteSchedule("b").getStatus());
         assertTrue(registered(scheduleId));
         assertEquals(200, service.deleteSchedule("A").getStatus());
-        assertTrue(!registered(scheduleId));
+        assertFalse(registered(scheduleId));
         assertTrue(service.getAllSchedules().isEmpty());
         assertEquals(404, status(() -> service.deleteSchedule("a")));
     }
