@@ -26,20 +26,19 @@ class ScheduleUnmarshaller {
         ScheduleCondition info = new ScheduleCondition();
 
         String[] cron_exp = new String[]{
-            get(getNode(rootNode, "/schedule/starttime/second"), "0"),
-            get(getNode(rootNode, "/schedule/starttime/minute"), "0"), null, null, null, null
+            getText(getNode(rootNode, "/schedule/starttime/second"), "0"),
+            getText(getNode(rootNode, "/schedule/starttime/minute"), "0"), null, null, null, null
         };
         int min = Integer.parseInt(cron_exp[1]);
-        cron_exp[2] = get(getNode(rootNode, "/schedule/starttime/hour"),"0");
+        cron_exp[2] = getText(getNode(rootNode, "/schedule/starttime/hour"),"0");
         int hour = Integer.parseInt(cron_exp[2]);
 
         // The start time may also be given as a long value
         Node startTime = getNode(rootNode, "/schedule/starttime");
         Calendar time = null;
-        if (check(startTime) && StringUtils.isNumeric(startTime.getTextContent().trim())) {
-            Date startDate = new Date(Long.valueOf(startTime.getTextContent().trim()));
+        if (hasText(startTime) && StringUtils.isNumeric(startTime.getTextContent().trim())) {
             time = Calendar.getInstance();
-            time.setTime(startDate);
+            time.setTime(new Date(Long.valueOf(startTime.getTextContent().trim())));
             cron_exp[0] = String.valueOf(time.get(Calendar.SECOND));
             cron_exp[1] = String.valueOf(time.get(Calendar.MINUTE));
             cron_exp[2] = String.valueOf(time.get(Calendar.HOUR_OF_DAY));
@@ -49,9 +48,8 @@ class ScheduleUnmarshaller {
 
         Node startDate = getNode(rootNode, "/schedule/range/startdate");
         Calendar startCal = Calendar.getInstance();
-        if (check(startDate) && StringUtils.isNumeric(startDate.getTextContent().trim())) {
-            Date date = new Date(Long.valueOf(startDate.getTextContent().trim()));
-            startCal.setTime(date);
+        if (hasText(startDate) && StringUtils.isNumeric(startDate.getTextContent().trim())) {
+            startCal.setTime(new Date(Long.valueOf(startDate.getTextContent().trim())));
             if (time != null)
                 startCal.set(startCal.get(Calendar.YEAR), startCal.get(Calendar.MONTH), startCal.get(Calendar.DATE), hour, min, 0);
             info.setStartDate(startCal.getTime());
@@ -59,38 +57,38 @@ class ScheduleUnmarshaller {
         int month = startCal.get(Calendar.MONTH);
 
         Node endDate = getNode(rootNode, "/schedule/range/enddate");
-        if (check(endDate) && StringUtils.isNumeric(endDate.getTextContent().trim())) {
+        if (hasText(endDate) && StringUtils.isNumeric(endDate.getTextContent().trim())) {
             info.setEndDate(new Date(Long.valueOf(endDate.getTextContent().trim())));
         }
 
         info.setInterval(getIntValue(rootNode, "/schedule/interval", -1));
 
-        Node counts = getNode(rootNode, "/schedule/range/repeatcount");
-        if (check(counts))
-            info.setRepeatCount(Integer.parseInt(counts.getTextContent()));
+        Node repeatCount = getNode(rootNode, "/schedule/range/repeatcount");
+        if (hasText(repeatCount))
+            info.setRepeatCount(Integer.parseInt(repeatCount.getTextContent()));
         else
             info.setRepeatCount(-1);
 
-        Node rec = getNode(rootNode, "/schedule/recurrence");
-        if (info.getInterval() == -1 && (rec == null || !rec.hasChildNodes())) {
+        Node recurrence = getNode(rootNode, "/schedule/recurrence");
+        if (info.getInterval() == -1 && (recurrence == null || !recurrence.hasChildNodes())) {
             info.setRepeatCount(1);
         }
 
-        String cExpr = get(getNode(rootNode, "/schedule/recurrence/cronexpression"));
-        if (cExpr == null) {
-            String nthh = get(getNode(rootNode, "/schedule/recurrence/nth_hour"));
-            if (nthh != null) {
-                hour = hour % Integer.parseInt(nthh);
-                cron_exp[2] = (hour != -1 ? hour : "*") + "/" + nthh;
+        String cronExpression = getText(getNode(rootNode, "/schedule/recurrence/cronexpression"));
+        if (cronExpression == null) {
+            String nthHour = getText(getNode(rootNode, "/schedule/recurrence/nth_hour"));
+            if (nthHour != null) {
+                hour = hour % Integer.parseInt(nthHour);
+                cron_exp[2] = (hour != -1 ? hour : "*") + "/" + nthHour;
             }
-            String nthm = get(getNode(rootNode, "/schedule/recurrence/nth_minute"));
-            if (nthm != null) {
-                min = min % Integer.parseInt(nthm);
-                cron_exp[1] = (min != -1 ? min : "*") + "/" + nthm;
+            String nthMinute = getText(getNode(rootNode, "/schedule/recurrence/nth_minute"));
+            if (nthMinute != null) {
+                min = min % Integer.parseInt(nthMinute);
+                cron_exp[1] = (min != -1 ? min : "*") + "/" + nthMinute;
                 cron_exp[2] = "*";
             }
 
-            String cond = get(getNode(rootNode, "/schedule/recurrence/condition"));
+            String cond = getText(getNode(rootNode, "/schedule/recurrence/condition"));
             if (cond != null) {
                 if ("first".endsWith(cond)) {
                     cond = "1";
@@ -105,53 +103,53 @@ class ScheduleUnmarshaller {
                 }
             }
 
-            String nthMon = get(getNode(rootNode, "/schedule/recurrence/nth_month"));
+            String nthMonth = getText(getNode(rootNode, "/schedule/recurrence/nth_month"));
 
-            String nthd = get(getNode(rootNode, "/schedule/recurrence/nth_day"));
-            if (nthd != null) {
-                nthd = (nthMon == null ? "*/" : "") + nthd;
-                nthMon = nthMon == null ? "1" : nthMon;
+            String nthDay = getText(getNode(rootNode, "/schedule/recurrence/nth_day"));
+            if (nthDay != null) {
+                nthDay = (nthMonth == null ? "*/" : "") + nthDay;
+                nthMonth = nthMonth == null ? "1" : nthMonth;
             }
 
-            if (nthd == null) {
-                NodeList dds = getNodes(rootNode, "/schedule/recurrence/days/day");
-                nthd = "";
-                if (dds != null) {
-                    for (int x = 0; x < dds.getLength(); x++) {
-                        String d = get(dds.item(x), null);
-                        if (d != null) {
+            if (nthDay == null) {
+                NodeList days = getNodes(rootNode, "/schedule/recurrence/days/day");
+                nthDay = "";
+                if (days != null) {
+                    for (int x = 0; x < days.getLength(); x++) {
+                        String day = getText(days.item(x), null);
+                        if (day != null) {
                             // weekdays replace any listed days
-                            if ("w".equals(d)) {
-                                nthd = nthMon != null ? d : "2-6";
+                            if ("w".equals(day)) {
+                                nthDay = nthMonth != null ? day : "2-6";
                                 break;
                             }
-                            nthd += d + ",";
+                            nthDay += day + ",";
                         }
                     }
-                    if (nthd.endsWith(","))
-                        nthd = nthd.substring(0, nthd.length() - 1);
+                    if (nthDay.endsWith(","))
+                        nthDay = nthDay.substring(0, nthDay.length() - 1);
                 }
             }
 
-            if (nthMon != null && !"1".equals(nthMon)) {
-                month = (month % Integer.parseInt(nthMon) + 1);
-                cron_exp[4] = (month != -1 ? month : "*") + "/" + nthMon;
+            if (nthMonth != null && !"1".equals(nthMonth)) {
+                month = (month % Integer.parseInt(nthMonth) + 1);
+                cron_exp[4] = (month != -1 ? month : "*") + "/" + nthMonth;
             } else {
                 cron_exp[4] = "*";
             }
 
             if (cond != null) {
-                if ("w".equals(nthd))
-                    cron_exp[3] = cond + nthd;
+                if ("w".equals(nthDay))
+                    cron_exp[3] = cond + nthDay;
                 else if ("l".equals(cond))
-                    cron_exp[5] = nthd + cond;
+                    cron_exp[5] = nthDay + cond;
                 else
-                    cron_exp[5] = nthd + "#" + cond;
+                    cron_exp[5] = nthDay + "#" + cond;
             } else {
-                if (nthMon != null)
-                    cron_exp[3] = nthd;
+                if (nthMonth != null)
+                    cron_exp[3] = nthDay;
                 else
-                    cron_exp[5] = nthd;
+                    cron_exp[5] = nthDay;
             }
 
             if (cron_exp[3] == null)
@@ -159,11 +157,11 @@ class ScheduleUnmarshaller {
             if (cron_exp[5] == null)
                 cron_exp[5] = "?";
             
-            cExpr = getCronExpression(cron_exp);
+            cronExpression = getCronExpression(cron_exp);
         }
 
-        if (rec != null && rec.hasChildNodes())
-            info.setCronExpression(cExpr);
+        if (recurrence != null && recurrence.hasChildNodes())
+            info.setCronExpression(cronExpression);
         else
             info.setCronExpression(null);
 
@@ -210,8 +208,8 @@ class ScheduleUnmarshaller {
         }
     }
 
-    private static String get(final Node node){
-        return get(node, null);
+    private static String getText(final Node node){
+        return getText(node, null);
     }
 
     private String getNodeValue(final Node parent, final String expression, final String defaultValue) {
@@ -237,11 +235,11 @@ class ScheduleUnmarshaller {
         return value;
     }
 
-    private static String get(final Node node, final String def) {
-        return check(node)?node.getTextContent().trim():def;
+    private static String getText(final Node node, final String def) {
+        return hasText(node)?node.getTextContent().trim():def;
     }
 
-    private static boolean check(final Node x) {
-        return x != null && x.getTextContent() != null && x.getTextContent().trim().length() > 0;
+    private static boolean hasText(final Node node) {
+        return node != null && node.getTextContent() != null && node.getTextContent().trim().length() > 0;
     }
 }
