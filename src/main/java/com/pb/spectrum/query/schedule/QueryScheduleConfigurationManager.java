@@ -72,5 +72,5 @@ public interface QueryScheduleConfigurationManager {
 	/**
 	 * Retrieve the query schedule names for a given query name.
 	 */
-	List<String> getSchedulesByQueryName(String querystring);
+	List<String> getSchedulesByQueryName(String queryName);
 }

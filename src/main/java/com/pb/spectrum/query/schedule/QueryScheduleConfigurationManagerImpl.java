@@ -77,8 +77,8 @@ public class QueryScheduleConfigurationManagerImpl implements QueryScheduleConfi
 	}
 	
 	@Override
-	public List<String> getSchedulesByQueryName(String querystring) {
-		return getSchedules().stream().filter(schedule -> schedule.getQueryName().equals(querystring)).map(schedule -> schedule.getScheduleName()).collect(Collectors.toList());
+	public List<String> getSchedulesByQueryName(String queryName) {
+		return getSchedules().stream().filter(schedule -> schedule.getQueryName().equals(queryName)).map(schedule -> schedule.getScheduleName()).collect(Collectors.toList());
 	}
 	
 	@Override

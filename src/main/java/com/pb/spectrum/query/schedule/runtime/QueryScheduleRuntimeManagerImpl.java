@@ -88,13 +88,13 @@ public class QueryScheduleRuntimeManagerImpl implements QueryScheduleRuntimeMana
         }
     }
 
-    private boolean isRunnable(final ScheduleTask task, final ScheduleCondition schedule) throws ScheduleException {
-        if (schedule == null || !task.isEnabled())
+    private boolean isRunnable(final ScheduleTask task, final ScheduleCondition scheduleCondition) throws ScheduleException {
+        if (scheduleCondition == null || !task.isEnabled())
             return false;
-        if (schedule.getStartDate() != null && task.getLastRun() != null
-                && schedule.getStartDate().after(task.getLastRun()))
+        if (scheduleCondition.getStartDate() != null && task.getLastRun() != null
+                && scheduleCondition.getStartDate().after(task.getLastRun()))
             return true;
-        else if (schedule.getRepeatCount() == -1 || task.getLastRun() == null) {
+        else if (scheduleCondition.getRepeatCount() == -1 || task.getLastRun() == null) {
             return true;
         }
         return false;

@@ -56,8 +56,8 @@ public class QuerySchedulerCallback implements ScheduleCallback {
 		}
 	}
 
-    public void putReferenceEntry(final String referenceId, final String profileScheduleId) {
-		this.scheduleIdMappedWithReferenceId.put(referenceId, profileScheduleId);
+    public void putReferenceEntry(final String referenceId, final String scheduleId) {
+		this.scheduleIdMappedWithReferenceId.put(referenceId, scheduleId);
     }
 
     public void removeReferenceEntry(String scheduleId) {
