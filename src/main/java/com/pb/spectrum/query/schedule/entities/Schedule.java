@@ -86,7 +86,7 @@ public class Schedule implements Serializable {
 
     public static Schedule deserialize(String scheduleXML) throws JAXBException {
         JAXBContext context = JAXBContext.newInstance(Schedule.class);
-        Unmarshaller m = context.createUnmarshaller();
+        Unmarshaller unmarshaller = context.createUnmarshaller();
         // parse through a reader that does not resolve external entities or DTDs
         SAXParserFactory parserFactory = SAXParserFactory.newInstance();
         parserFactory.setNamespaceAware(true);
@@ -95,7 +95,7 @@ public class Schedule implements Serializable {
             parserFactory.setFeature("http://xml.org/sax/features/external-parameter-entities", false);
             parserFactory.setFeature("http://apache.org/xml/features/nonvalidating/load-external-dtd", false);
             XMLReader reader = parserFactory.newSAXParser().getXMLReader();
-            return (Schedule) m.unmarshal(new SAXSource(reader, new InputSource(new StringReader(scheduleXML))));
+            return (Schedule) unmarshaller.unmarshal(new SAXSource(reader, new InputSource(new StringReader(scheduleXML))));
         } catch (ParserConfigurationException | SAXException e) {
             throw new JAXBException(e);
         }
