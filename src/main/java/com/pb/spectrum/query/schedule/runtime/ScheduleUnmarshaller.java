@@ -215,8 +215,8 @@ class ScheduleUnmarshaller {
     private String getNodeValue(final Node parent, final String expression, final String defaultValue) {
         String value = defaultValue;
         if(parent!= null){
-            Node tempNode = getNode(parent, expression);
-            value = (tempNode==null?defaultValue:tempNode.getTextContent());
+            Node node = getNode(parent, expression);
+            value = (node==null?defaultValue:node.getTextContent());
             if(value!=null && value.length()==0 && defaultValue==null)
                 value = null;
         }
@@ -229,9 +229,9 @@ class ScheduleUnmarshaller {
 
     private int getIntValue(final Node parent, final String expression, int defaultValue) {
         int value = defaultValue;
-        String temp = getNodeValue(parent, expression);
-        if(temp != null)
-            value = Integer.parseInt(temp.trim());
+        String text = getNodeValue(parent, expression);
+        if(text != null)
+            value = Integer.parseInt(text.trim());
         return value;
     }
 
